@@ -78,7 +78,7 @@ public class AboutAccanWebView extends Activity {
 	        
 	        Intent i;	        
 	        if(url.contains("@")) {
-	        	AUtility.sendEmail(AboutAccanWebView.this, url, "", "", "");
+	        	AUtility.sendEmail(AboutAccanWebView.this, url.replace("mailto:", ""), "", "", "");
                 b = true;
                
 	        } else if(url.contains("www")) {

@@ -66,7 +66,7 @@ public class MiniWebViewActivity extends Activity{
            public boolean shouldOverrideUrlLoading(WebView view, String url) {
 	    	boolean cet = true;
 	    	if(url.contains("@")){
-	    		AUtility.sendEmail(MiniWebViewActivity.this, url, "", "", "");
+	    		AUtility.sendEmail(MiniWebViewActivity.this, url.replace("mailto:", ""), "", "", "");
 	    	}else if(url.contains("www")||url.contains("http://")){
 	    		Intent i = new Intent(MiniWebViewActivity.this, WebViewActivity.class);
 	    		i.putExtra("address", url);

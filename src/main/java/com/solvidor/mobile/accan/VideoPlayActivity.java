@@ -49,6 +49,7 @@ public class VideoPlayActivity extends Activity {
 			 	ctlr = new MediaController(this);
 			 	ctlr.setMediaPlayer(video);
 			 	video.setMediaController(ctlr);
+			 	video.setVideoPath(address);
 			 	video.requestFocus();
 			 	video.start();
 		    } 
