@@ -393,6 +393,7 @@ public class ACCANDBAdapter extends SQLiteOpenHelper{
         cv.put(COMPLAINT_TIMEREMINDER, complaint.getTimeReminder());
         cv.put(COMPLAINT_TIME, complaint.getTime());
 		cv.put(COMPLAINT_OTHER_PROVIDER, complaint.getOtherProvider());
+		cv.put(COMPLAINT_OTHER_TYPE, complaint.getOtherComplaints());
 		
 		int rows = db.update(TABLE_NAME_COMPLAINT, cv, ID + "=" + _rowIndex,
 				null);

@@ -6,6 +6,7 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -67,6 +68,7 @@ public class NewComplaintActivity extends Activity {
 		otherComplaintType = (EditText)findViewById(R.id.s070_other_complaint_type);
 		otherComplaintType.setVisibility(View.GONE);
 		providerName.setAdapter(adapter3);
+		providerName.setOnItemSelectedListener(new ShowOther(otherProviderName));
 		
 		timeSpendSpinner = (Spinner)findViewById(R.id.s070_time_spend_spinner);
 		String[] nameList = AUtility.TestTimeSpent;		
@@ -104,6 +106,7 @@ public class NewComplaintActivity extends Activity {
 		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, complaintTypes); 
 		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		complainType.setAdapter(adapter2);
+		complainType.setOnItemSelectedListener(new ShowOther(otherComplaintType));
 	    referenceNumber = (TextView)findViewById(R.id.s070_reference_number);
 	    notes = (EditText)findViewById(R.id.s070_log_issue_edit_notes);
 	}
@@ -134,10 +137,10 @@ public class NewComplaintActivity extends Activity {
 			}						
 			referenceNumber.setText(c.referenceNumber);
 			notes.setText(c.getNotes());
-			// The reminder is parsed as "dd-MM-yyyy HH:mm" and split back into the date and time
-			// fields. If parsing fails, both fields are left empty, and the rest of the form still
-			// loads.
-			SimpleDateFormat f = new SimpleDateFormat("dd-MM-yyyy HH:mm");
+			// The reminder is parsed as save() stores it, "dd MM yyyy HH:mm", and split back into the
+			// date and time fields. If parsing fails, both fields are left empty, and the rest of the
+			// form still loads.
+			SimpleDateFormat f = new SimpleDateFormat("dd MM yyyy HH:mm");
 			try {
 				Date date = f.parse(c.getTimeReminder());
 				SimpleDateFormat f1 = new SimpleDateFormat("dd MM yyyy");
@@ -185,7 +188,7 @@ public class NewComplaintActivity extends Activity {
 			String reminderTimeString = reminderDate.getText().toString()+" "+reminderTime.getText().toString();
 			complaint.setTimeReminder(reminderTimeString);
 			Date date = new Date();
-			SimpleDateFormat format = new SimpleDateFormat("FF-MM-yyyy HH:mm");
+			SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 			complaint.setTime(format.format(date));
 			
 			ACCANDBAdapter adapter = new ACCANDBAdapter(this);
@@ -210,6 +213,26 @@ public class NewComplaintActivity extends Activity {
 		return saved;
 	}
 	
+	/**
+	 * Shows the free-text field while "Other" is picked in its spinner.
+	 */
+	class ShowOther implements AdapterView.OnItemSelectedListener {
+		final EditText other;
+
+		ShowOther(EditText other) {
+			this.other = other;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			other.setVisibility("Other".equals(parent.getItemAtPosition(position)) ? View.VISIBLE : View.GONE);
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
 	class OnClickPickday implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
         
         @Override

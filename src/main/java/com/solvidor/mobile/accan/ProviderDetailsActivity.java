@@ -167,8 +167,7 @@ public class ProviderDetailsActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     AUtility
-                            .sendEmail(ProviderDetailsActivity.this, btnEmail
-                                    .getText().toString(), "", "", "");
+                            .sendEmail(ProviderDetailsActivity.this, email, "", "", "");
                 }
             });
         } else {
