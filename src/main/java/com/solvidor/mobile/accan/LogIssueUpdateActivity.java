@@ -110,7 +110,7 @@ public class LogIssueUpdateActivity extends Activity {
 		issue.setDetails(details.getText().toString());
 		
 		Date date=new Date();
-		SimpleDateFormat format=new SimpleDateFormat("FF-MM-yyyy HH:mm");
+		SimpleDateFormat format=new SimpleDateFormat("dd-MM-yyyy HH:mm");
 		issue.setTime(format.format(date));
 		
 		ACCANDBAdapter adapter=new ACCANDBAdapter(this);

@@ -239,13 +239,14 @@ public class ComplaintScreensTest {
 		assertFalse(db.deleteOneRow(gone));
 	}
 
-	private static ListView shownHistory(ComplaintListUpdateActivity history) {
-		return history.findViewById(R.id.listview1);
+	/** The text of the PDF that the mail attaches. */
+	static String pdfText(Intent mail) throws Exception {
+		Uri pdf = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		return new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
 	}
 
-	private static void check(ListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		((android.widget.CheckBox) row.findViewById(R.id.s080_check)).setChecked(true);
+	private static ListView shownHistory(ComplaintListUpdateActivity history) {
+		return history.findViewById(R.id.listview1);
 	}
 
 	@Test
@@ -266,8 +267,8 @@ public class ComplaintScreensTest {
 
 		history.findViewById(R.id.s080_message_button).performClick();
 		assertEquals(View.VISIBLE, history.findViewById(R.id.footer_edit_menu).getVisibility());
-		check(shownHistory(history), 0);
-		check(shownHistory(history), 2);
+		ReceptionScreensTest.check(shownHistory(history), 0);
+		ReceptionScreensTest.check(shownHistory(history), 2);
 		assertEquals(" Delete(2)", text(history, R.id.s80_edit_menu_delete_all));
 		history.findViewById(R.id.s80_edit_menu_delete_all).performClick();
 		assertEquals(1, stored().size());
@@ -275,13 +276,11 @@ public class ComplaintScreensTest {
 		assertEquals(1, shownHistory(history).getAdapter().getCount());
 
 		history.findViewById(R.id.s080_message_button).performClick();
-		check(shownHistory(history), 0);
+		ReceptionScreensTest.check(shownHistory(history), 0);
 		assertEquals(" Email(1)", text(history, R.id.s80_edit_menu_email_all));
 		Intent chooser = clicked(history, R.id.s80_edit_menu_email_all);
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		Uri pdf = mail.getParcelableExtra(Intent.EXTRA_STREAM);
-		String report = PdfTextExtractor.class.getConstructor(PdfReader.class)
-				.newInstance(new PdfReader(pdf.getPath())).getTextFromPage(1);
+		String report = pdfText(mail);
 		assertTrue(report, report.contains("Phone Rights Complaint Report"));
 		assertTrue(report, report.contains("Provider: Southern"));
 		assertTrue(report, report.contains("Notes: No dial tone"));
