@@ -2,6 +2,7 @@ package com.solvidor.mobile.accan;
 
 import static com.solvidor.mobile.accan.ContentScreensTest.open;
 import static com.solvidor.mobile.accan.ContentScreensTest.row;
+import static com.solvidor.mobile.accan.ReceptionScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,10 +57,6 @@ public class ComplaintScreensTest {
 	@After
 	public void tearDown() {
 		Feeds.stop();
-	}
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static Intent clicked(android.app.Activity screen, int id) {
