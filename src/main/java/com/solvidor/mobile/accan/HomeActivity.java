@@ -109,6 +109,14 @@ public class HomeActivity extends Activity {
 			}
 		});	
 		
+		Button btnTestReception = (Button)findViewById(R.id.btn1);
+		
+		btnTestReception.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View view) {
+				ShowTestReception();
+			}
+		});	
+		
 		Button btnabout = (Button)findViewById(R.id.btnAboutFeedback);
 		btnabout.setOnClickListener(new View.OnClickListener() {
 
@@ -135,6 +143,11 @@ public class HomeActivity extends Activity {
 	private void ShowTips(){
 		Intent intent=new Intent(this, TipsListActivity.class);
 		startActivityForResult(intent, 0);
+	}
+
+	private void ShowTestReception(){
+		Intent intent=new Intent(this, TestResultUpdateActivity.class);
+		startActivityForResult(intent, TEST_RECEPTION_ACTIVITY);
 	}
 
 	private void ShowVideoTips(){

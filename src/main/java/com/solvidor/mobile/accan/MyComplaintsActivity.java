@@ -46,6 +46,14 @@ public class MyComplaintsActivity extends Activity {
 				ShowComplaintList();
 			}
 		});
+		Button btnCoverageLog = (Button)findViewById(R.id.btn2);
+		btnCoverageLog.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View view) {
+				onClickLogHistory();
+			}
+		});
 		Button contactTIO = (Button)findViewById(R.id.contact_TIO);
 		contactTIO.setOnClickListener(new View.OnClickListener() {
 			

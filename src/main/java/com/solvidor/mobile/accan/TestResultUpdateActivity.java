@@ -856,13 +856,13 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
 	            // this activity.
 	            locationManager.requestLocationUpdates(
 	                    LocationManager.GPS_PROVIDER,
-	                    MIN_DISTANCE_CHANGE_FOR_UPDATES,
-	                    MIN_TIME_BW_UPDATES, listener);
+	                    MIN_TIME_BW_UPDATES,
+	                    MIN_DISTANCE_CHANGE_FOR_UPDATES, listener);
 	            
 	            locationManager.requestLocationUpdates(
 	                    providerName,
-	                    MIN_DISTANCE_CHANGE_FOR_UPDATES,
-	                    MIN_TIME_BW_UPDATES, listener);
+	                    MIN_TIME_BW_UPDATES,
+	                    MIN_DISTANCE_CHANGE_FOR_UPDATES, listener);
 
 			}
 		}

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +66,17 @@ public class ComplaintScreensTest {
 	}
 
 	@Test
-	public void myComplaintsButtonsOpenTheirScreens() {
+	public void homeAndMyComplaintsButtonsOpenTheirScreens() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Feeds.idle();
+		shadowOf(home).clearNextStartedActivities();
+		home.findViewById(R.id.btn1).performClick();
+		ShadowActivity.IntentForResult test = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(TestResultUpdateActivity.class.getName(), test.intent.getComponent().getClassName());
+		assertEquals(HomeActivity.TEST_RECEPTION_ACTIVITY, test.requestCode);
+
 		MyComplaintsActivity menu = Robolectric.buildActivity(MyComplaintsActivity.class).setup().get();
+		assertEquals(CoverageLogListActivity.class.getName(), clicked(menu, R.id.btn2).getComponent().getClassName());
 		assertEquals(ProvidersActivity.class.getName(), clicked(menu, R.id.btnProvider).getComponent().getClassName());
 		assertEquals(ComplaintListUpdateActivity.class.getName(), clicked(menu, R.id.btnHistory).getComponent().getClassName());
 		assertEquals(ContactTIOActivity.class.getName(), clicked(menu, R.id.contact_TIO).getComponent().getClassName());

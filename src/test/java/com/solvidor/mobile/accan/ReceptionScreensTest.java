@@ -144,8 +144,11 @@ public class ReceptionScreensTest {
 
 		shadowOf((TelephonyManager) test.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(gsm(-105));
 		GeocoderAnswer.lines = new String[] { "3 High St", "Kew VIC 3101", "Australia" };
-		shadowOf(gps).simulateLocation(location(-37.9, 145.0));
+		// A move of about 330 m, which the phone passes on only to a request asking for less.
+		assertTrue(shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getMinUpdateDistanceMeters() < 330);
+		shadowOf(gps).simulateLocation(location(-37.803, 144.9));
 		Feeds.idle();
+		assertEquals("High St \nKew VIC 3101\n", text(test, R.id.s150_location_address));
 		test.findViewById(R.id.s150_test_agian_button).performClick();
 		assertEquals(View.VISIBLE, test.findViewById(R.id.s150_reception_guage_image).getVisibility());
 		waitForResult(test);
