@@ -286,9 +286,10 @@ public class ACCANDBAdapter extends SQLiteOpenHelper{
 			}
 		} catch (Exception e) {
 			Log.d(TAG, "SQL error: ", e);
+			db.close();
 		}
 		
-		db.close();
+		// The connection stays open on success so the caller can still read the cursor.
 		return mCursor;
 	}
 	

@@ -19,7 +19,7 @@ public class ACCANWebViewClient extends WebViewClient {
         boolean b = false;
         
         if(!url.contains("@")){
-            if(url.contains("tel")){
+            if(url.startsWith("tel:")){
                 Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse(url));
                 activity.startActivityForResult(intent,0);
                 b = true;

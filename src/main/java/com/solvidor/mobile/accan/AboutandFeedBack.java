@@ -120,7 +120,8 @@ public class AboutandFeedBack extends Activity {
         
         Log.d("ABOUTACCAN",xml);
         
-	    
+	    // Until an item is read, all three buttons show the unavailable message.
+	    aboutapp = aboutAccan = privacyStatement = new String[] {"Connection to Phone Rights webservice is unavailable."};
 	    Document doc = XMLfunctions.XMLfromString(xml);
         
         NodeList nodes = doc.getElementsByTagName("root");
@@ -134,25 +135,25 @@ public class AboutandFeedBack extends Activity {
                 Element m = (Element) nodeList.item(0);
                 NodeList temp = m.getElementsByTagName("item");
 
-                aboutapp = new String[temp.getLength()];
-                aboutAccan = new String[temp.getLength()];
-                privacyStatement = new String[temp.getLength()];
-                
                 if(temp!=null && temp.getLength()>0){                    
+                    aboutapp = new String[temp.getLength()];
+                    aboutAccan = new String[temp.getLength()];
+                    privacyStatement = new String[temp.getLength()];
+                    
                     for(int idx=0;  idx<temp.getLength(); idx++){
                         Element k = (Element) temp.item(idx);                        
                         aboutapp[idx] = XMLfunctions.getValue(k, "about_app");
                         aboutAccan[idx] = XMLfunctions.getValue(k, "about_accan");
                         privacyStatement[idx] = XMLfunctions.getValue(k, "content");                       
                     }
+                    
+                    Log.d("About Accan index 0",aboutAccan[0]);
                 }  
-                
-                Log.d("About Accan index 0",aboutAccan[0]);
             }
             
         }else{
-            // Without a root element only aboutapp gets a fallback message. aboutAccan and
-            // privacyStatement keep whatever values they held before.
+            // Without a root element aboutapp gets the fallback message, as the other two already
+            // hold.
             aboutapp = new String[1];
             aboutapp[0] = "Connection to Phone Rights webservice is unavailable.";        	
         }

@@ -48,7 +48,7 @@ public class ComplaintListUpdateActivity extends Activity {
 	View footerAddMenu;
 	/**
 	 * Kept in step with selectedID: it rises and falls on each check change, and both are reset
-	 * together after a delete or an email.
+	 * together on entering manage mode and after a delete or an email.
 	 */
 	int checkNumber = 0;
 	/**
@@ -141,6 +141,10 @@ public class ComplaintListUpdateActivity extends Activity {
 	}
 
 	private void enableManageMode() {
+		// The manage list starts with no box checked, so no earlier selection carries over.
+		checkNumber = 0;
+		selectedID.clear();
+		resetButtonText();
 		enableFooterEditMenu();
 		setManageList();
 	}
@@ -474,7 +478,9 @@ public class ComplaintListUpdateActivity extends Activity {
 
 			// A new listener is set on every bind because rows are recycled. The id is read from
 			// the parent's ViewHolder tag, so the checkbox's direct parent must be the row root
-			// that carries that tag.
+			// that carries that tag. The box is first set for this row with no listener attached.
+			holder.check.setOnCheckedChangeListener(null);
+			holder.check.setChecked(selectedID.contains(holder.id));
 			holder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override

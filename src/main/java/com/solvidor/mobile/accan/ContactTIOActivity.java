@@ -42,7 +42,6 @@ public class ContactTIOActivity extends Activity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
-	super.onCreate(savedInstanceState);
 	this.setTitle("Contact the TIO");
 	setContentView(R.layout.s200_tio_details_update);
 	
@@ -119,7 +118,8 @@ public class ContactTIOActivity extends Activity{
 		
 		NodeList rootNode = doc.getElementsByTagName("root");
 		// If the root, items or item level is missing, the layout's default text stays and the
-		// phone and URL fields stay null.
+		// phone and URL fields stay null: the call buttons then toast, and the form button does
+		// nothing.
 		if(rootNode == null || rootNode.getLength()<=0 ){
 			return;
 		}
@@ -156,8 +156,8 @@ public class ContactTIOActivity extends Activity{
 	
 	 private void callPhoneNo(String no){
 	    	// ACTION_CALL places the call directly and needs the CALL_PHONE permission. Devices
-	    	// without telephony get a toast instead.
-	    	if (hasPhoneAbility()) {
+	    	// without telephony, or a number the data did not give, get a toast instead.
+	    	if (no != null && hasPhoneAbility()) {
 				String url = "tel:" + no;
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
 				startActivityForResult(intent, 0);
@@ -180,7 +180,9 @@ public class ContactTIOActivity extends Activity{
 		}
 		
 		private void onClickOnlineForm(){
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(onlineFormURL)));
+			if(onlineFormURL != null){
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(onlineFormURL)));
+			}
 		}
 		
 		private void onClickCallTTY(){

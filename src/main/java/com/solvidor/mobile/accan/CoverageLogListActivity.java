@@ -43,7 +43,7 @@ public class CoverageLogListActivity extends Activity {
 	
 	/**
 	 * Number of checked rows. It is kept equal to selectedID's size by the checkbox listener and
-	 * reset to 0 together with selectedID.
+	 * reset to 0 together with selectedID on entering manage mode and after a delete or an email.
 	 */
 	int checkNumber=0;
 	/**
@@ -132,6 +132,10 @@ public class CoverageLogListActivity extends Activity {
 	}
 
 	private void enableManageMode(){
+		// The manage list starts with no box checked, so no earlier selection carries over.
+		checkNumber=0;
+		selectedID.clear();
+		resetButtonText();
 		enableFooterEditMenu();
 		setManageList();
 	}
@@ -396,6 +400,10 @@ public class CoverageLogListActivity extends Activity {
 			
 			convertView.setClickable(true);
 			
+			// A recycled view's box is set for this row with no listener attached, so the change
+			// selects or drops nothing.
+			holder.check.setOnCheckedChangeListener(null);
+			holder.check.setChecked(selectedID.contains(holder.id));
 			holder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override

@@ -26,8 +26,9 @@ public class ProceedActivity extends Activity{
 		processButton = (Button)findViewById(R.id.proceed_button);
 		wv = (WebView) findViewById(R.id.procced_web_view);
 		wv.getSettings().setDefaultTextEncodingName("UTF-8");
-		// Only the first item's instructions are shown, even when the XML holds several items.
-		if(context[0] != null){
+		// Only the first item's instructions are shown, even when the XML holds several items. A
+		// feed without items, or one that failed to load, leaves the page empty.
+		if(context != null && context.length > 0 && context[0] != null){
 			wv.loadDataWithBaseURL(null, context[0], "text/html","charset=UTF-8",null);
 		}
 		processButton.setOnClickListener(new View.OnClickListener() {

@@ -563,9 +563,8 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
 	
 		final EditText edAddress = (EditText) editLocation .findViewById(R.id.s150_edit_location_address);
 		
-		// The street field gets only a hint, not text, so confirming without typing writes an
-		// empty first line.
 		edAddress.setHint(address);
+		edAddress.setText(address);
 		final EditText edsuburb = (EditText) editLocation.findViewById(R.id.s150_edit_location_suburb);
 		edsuburb.setHint(suburb);
 		edsuburb.setText(suburb);
@@ -764,9 +763,13 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
 					realStrength = String.valueOf(signalStrength.getGsmSignalStrength());
 					// Relies on the text form of SignalStrength having a number at index 8 after
 					// splitting on single spaces. With fewer fields or a non-numeric field there,
-					// this line throws.
-					int sstrength = Integer.parseInt(signalStrength.toString().split(" ")[8]);
-					realStrength = String.valueOf(sstrength);
+					// the GSM reading above stays.
+					try {
+						int sstrength = Integer.parseInt(signalStrength.toString().split(" ")[8]);
+						realStrength = String.valueOf(sstrength);
+					} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+						// keeps the GSM reading
+					}
 					Log.d("Real Strength", realStrength);
 				}
 				

@@ -28,7 +28,7 @@ import org.w3c.dom.NodeList;
 public class TipsListActivity extends ListActivity {	
 	static final String TAG = "com.bizarmobile.TipsListActivity";
 	public static final String TIPS_DATA="&view=tipsheetslist&task=xml";
-	private String[] contentsList, titlesList;
+	private String[] contentsList = new String[0], titlesList = new String[0];
 	private int resetPos = 0;
     private ProgressDialog mydialog;
     
@@ -115,6 +115,7 @@ public class TipsListActivity extends ListActivity {
 		 * Fills titlesList and contentsList, one entry per <item> under root/items, from its
 		 * heading and content. Every path returns true. Without a root element, a single
 		 * placeholder row holds the unavailable message, so the list is not empty in that case.
+		 * A root without items leaves the lists empty.
 		 */
 		private boolean getListRows() 
 		{		

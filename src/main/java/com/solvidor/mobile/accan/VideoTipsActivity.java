@@ -39,9 +39,9 @@ import org.w3c.dom.NodeList;
  */
 public class VideoTipsActivity extends ListActivity 
 {	
-	private String[] titleList;
-	private String[] urlList;
-	private String[] imageList;
+	private String[] titleList = new String[0];
+	private String[] urlList = new String[0];
+	private String[] imageList = new String[0];
 	private int resetPos = 0;
     private ProgressDialog mydialog;
     
@@ -143,7 +143,7 @@ public class VideoTipsActivity extends ListActivity
 		/**
 		 * Fills titleList, urlList and imageList with matching lengths, one entry per <item> under
 		 * root/items. Every path returns true. Without a root element, one placeholder row is
-		 * built whose URL and image are a single space.
+		 * built whose URL and image are a single space. A root without items leaves them empty.
 		 */
 		private boolean getListRows() 
 		{		
@@ -313,6 +313,8 @@ public class VideoTipsActivity extends ListActivity
 				}
 				
 				 protected void onPostExecute(Bitmap result){
+					 // A view recycled for another row while this download ran keeps its own image.
+					 if(!imageURL.equals(imv.getTag())) return;
 					 // A failed download hides the view. A successful one makes it visible again,
 					 // which matters for rows recycled after an earlier failure.
 					 if(result == null || this.imv == null){

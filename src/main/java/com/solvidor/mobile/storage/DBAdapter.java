@@ -91,8 +91,7 @@ public class DBAdapter extends SQLiteOpenHelper
     		
     	}
 
-    	db.close();
-        
+    	// The connection stays open on success so the caller can still read the cursor.
     	return mCursor;
 
     }

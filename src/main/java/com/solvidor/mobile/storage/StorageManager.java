@@ -73,14 +73,14 @@ public class StorageManager {
 
 	    File file = createExternalStoragePrivateFile(fileDir, filename);
 	    
-	    try {
-	    	// FileOutputStream creates the file or truncates an existing one.
-	    	final OutputStream os = new FileOutputStream(file);
-	    	final byte[] data = new byte[fileInputStream.available()];
-	    	fileInputStream.read(data);
-	    	os.write(data);
-	    	fileInputStream.close();
-	    	os.close();
+	    // FileOutputStream creates the file or truncates an existing one. The stream is copied to
+	    // its end, and both are closed whether or not the copy fails.
+	    try (InputStream in = fileInputStream; OutputStream os = new FileOutputStream(file)) {
+	    	final byte[] data = new byte[8192];
+	    	int n;
+	    	while ((n = in.read(data)) != -1) {
+	    		os.write(data, 0, n);
+	    	}
 	            
 	    } catch (IOException e) {
 	        // Failures are only logged, and the caller gets no signal that the write failed.

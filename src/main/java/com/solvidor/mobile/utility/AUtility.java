@@ -151,8 +151,11 @@ public class AUtility {
 			  // MODE_PRIVATE replaces any existing content. getBytes uses the platform default
 			  // charset.
 			  FileOutputStream fos = context.openFileOutput(fileName,Context.MODE_PRIVATE);
-			  fos.write(content.getBytes());
-			  fos.close();
+			  try {
+				  fos.write(content.getBytes());
+			  } finally {
+				  fos.close();
+			  }
 		
 		} catch (Exception e) {
 			
@@ -176,6 +179,7 @@ public class AUtility {
 			  while ((line = in.readLine()) != null) {
 			    data += line+"\n";
 			  }
+			  in.close();
 		} catch (Exception e) {
 			e.printStackTrace(); 
 		}

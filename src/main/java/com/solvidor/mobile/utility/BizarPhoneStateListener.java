@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -131,7 +132,7 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 	}
 	/**
 	 * Opens a real HTTP connection, so it must run off the main thread. It returns true only for a
-	 * 200 response, and the connect wait is capped at 1500 ms.
+	 * 200 response, and the connect and read waits are capped at 1500 ms each.
 	 */
 	public static boolean hasActiveInternetConnection(Context context) {
 		if (isNetworkAvailable(context)) {
@@ -140,8 +141,11 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 				urlc.setRequestProperty("User-Agent", "Test");
 				urlc.setRequestProperty("Connection", "close");
 				urlc.setConnectTimeout(1500);
+				urlc.setReadTimeout(1500);
 				urlc.connect();
-				return (urlc.getResponseCode() == 200);
+				int code = urlc.getResponseCode();
+				urlc.disconnect();
+				return (code == 200);
 			} catch (IOException e) {
 				Log.e(TAG, "Error checking internet connection",e);
 			}
@@ -194,9 +198,13 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 			String parts[] = signalStrength.toString().split(" ");
 			// The LTE value is the ninth space-separated token of the SignalStrength string form,
 			// halved before it goes through the same clamp as the GSM reading. A string with fewer
-			// tokens, or a non-numeric token, throws.
-			int sstrength = Integer.parseInt(parts[8]);
-			singalStrength = (int) sstrength/2;
+			// tokens, or a non-numeric token, gives the GSM reading instead.
+			try {
+				int sstrength = Integer.parseInt(parts[8]);
+				singalStrength = (int) sstrength/2;
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+				singalStrength = signalStrength.getGsmSignalStrength();
+			}
 			Log.d("Signal Strenth",String.valueOf(singalStrength));
 		}else{
 			singalStrength = signalStrength.getGsmSignalStrength();
@@ -241,7 +249,7 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 
 			if (addresses.size() > 0)  {
 				for (int index = 0; 
-						index < addresses.get(0).getMaxAddressLineIndex(); index++){
+						index <= addresses.get(0).getMaxAddressLineIndex(); index++){
 					if(index==0){
 						String[] buffer = addresses.get(0).getAddressLine(index).split(" ");
 						for(int i=1;i<buffer.length;i++){
@@ -285,10 +293,11 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 		crta.setCostAllowed(true);
 		crta.setPowerRequirement(Criteria.POWER_HIGH);
 		// When no provider fits the criteria, the first enabled provider is used. If none is
-		// enabled, providers.get(0) throws.
+		// enabled, the network is not available.
 		String provider = locationManager.getBestProvider(crta, true);
 		if (provider == null) {
 			List<String> providers = locationManager.getProviders(true);
+			if (providers.isEmpty()) return false;
 			provider = providers.get(0);
 		}
 		if(locationManager.isProviderEnabled(provider)){
@@ -306,9 +315,10 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 		crta.setCostAllowed(true);
 		crta.setPowerRequirement(Criteria.POWER_HIGH);
 		String provider = locationManager.getBestProvider(crta, true);
-		Location location = locationManager.getLastKnownLocation(provider); 
 		Geocoder geoCoder = new Geocoder(context); 
 		try {
+			// With no enabled provider this throws, and the fallback below runs.
+			Location location = locationManager.getLastKnownLocation(provider); 
 
 
 
@@ -319,7 +329,7 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 
 			if (addresses.size() > 0)  {
 				for (int index = 0; 
-						index < addresses.get(0).getMaxAddressLineIndex(); index++){
+						index <= addresses.get(0).getMaxAddressLineIndex(); index++){
 
 					if(index==0){
 						String[] buffer = addresses.get(0).getAddressLine(index).split(" ");
@@ -337,10 +347,10 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 		} catch (Exception e) {
 			Log.d(TAG,"No address is available",e);
 
-			// fall back to the address resolved through the web geocoder
+			// fall back to the address resolved through the web geocoder, if it has resolved one
 			address = "";
 			for (int index = 0; 
-					index < googleAPIAddress.getMaxAddressLineIndex(); index++){
+					googleAPIAddress != null && index <= googleAPIAddress.getMaxAddressLineIndex(); index++){
 				if(index==0){
 					String[] buffer = googleAPIAddress.getAddressLine(index).split(" ");
 					for(int i=1;i<buffer.length;i++){
@@ -425,6 +435,8 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 		String providerName= locationManager.getBestProvider(crta,true);
 		if (providerName==null){
 			List<String> providers = locationManager.getProviders(true);
+			// With location off there is nothing to ask; the GPS dialog above is the notice.
+			if (providers.isEmpty()) return;
 			providerName = providers.get(0);
 			Log.d("Provider is null", providerName);
 		}
@@ -472,6 +484,7 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 		//get the best provider (GPS or NETWORK)
 		crta.setCostAllowed(true);
 		String providerName = locationManager.getBestProvider(crta,true);
+		if (providerName == null) return null;
 		Location location = locationManager.getLastKnownLocation(providerName);
 		return location;
 	}
@@ -547,10 +560,12 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 				{
 					HttpEntity entity = response.getEntity();  
 					InputStream stream = entity.getContent();  
+					InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
 					int b; 
-					while ((b = stream.read()) != -1) {  
+					while ((b = reader.read()) != -1) {  
 						stringBuilder.append((char) b);  
 					}  
+					reader.close();
 					try { 
 						jsonObject = new JSONObject(stringBuilder.toString());  
 						// The Address is created before any parsing. A missing "results" entry or
@@ -600,6 +615,7 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 			{
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 			return addressinfo; 
 		}
 	}

@@ -81,6 +81,7 @@ public class Problems {
 				list.add(p);
 			} while (mCursor.moveToNext());
 		}
+		mCursor.close();
 		return list;
 	}
 	
@@ -94,6 +95,7 @@ public class Problems {
 		if (mCursor.moveToFirst()) {
 			content = (String) mCursor.getString(mCursor.getColumnIndex(CONTENT));
 		}
+		mCursor.close();
 		return content;
 	}
 	

@@ -124,6 +124,7 @@ public class TipsInfo
 				array.add(item);
 			} while (mCursor.moveToNext());
 		}
+		mCursor.close();
 
 		return array;
 	}

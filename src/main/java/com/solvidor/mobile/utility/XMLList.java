@@ -73,7 +73,8 @@ public class XMLList {
 		for(String nameList: xmlList){	
 			String newversion = (String)newlist.get(nameList);
 			String oldversion = (String)oldlist.get(nameList);
-			if(!newversion.equals(oldversion)){
+			// A list the reply gives no version for is left as it is stored.
+			if(newversion != null && !newversion.equals(oldversion)){
 				//xml file need to be saved
 				saveXMLFile(nameList);
 				if(nameList.equals(YOURRIGHT)){

@@ -274,6 +274,10 @@ public class ComplaintScreensTest {
 
 		history.findViewById(R.id.s080_message_button).performClick();
 		assertEquals(View.VISIBLE, history.findViewById(R.id.footer_edit_menu).getVisibility());
+		assertFalse(ReceptionScreensTest.checkedOnReuse(shownHistory(history), ReceptionScreensTest.check(shownHistory(history), 1), 0));
+		history.findViewById(R.id.s080_message_button).performClick();
+		history.findViewById(R.id.s080_message_button).performClick();
+		assertEquals("Delete Selected", text(history, R.id.s80_edit_menu_delete_all));
 		ReceptionScreensTest.check(shownHistory(history), 0);
 		ReceptionScreensTest.check(shownHistory(history), 2);
 		assertEquals(" Delete(2)", text(history, R.id.s80_edit_menu_delete_all));

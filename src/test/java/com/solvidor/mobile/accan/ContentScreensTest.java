@@ -102,6 +102,40 @@ public class ContentScreensTest {
 	}
 
 	@Test
+	public void feedsWithoutItemsShowNoRowsOrTheUnavailableText() throws Exception {
+		String unavailable = "Connection to Phone Rights webservice is unavailable.";
+		AboutandFeedBack about = Robolectric.buildActivity(AboutandFeedBack.class).setup().get();
+		for (int button : new int[] { R.id.button_about_app, R.id.button_about_accan, R.id.button_statement }) {
+			about.findViewById(button).performClick();
+			assertEquals(unavailable, shadowOf(about).getNextStartedActivity().getStringExtra("data"));
+		}
+		for (String name : new String[] { XMLList.TIPS, XMLList.VIDEO, XMLList.TIODATA, XMLList.ABOUTACCAN }) {
+			Files.write(new File(Feeds.dir, name + ".xml").toPath(), "<root></root>".getBytes("UTF-8"));
+		}
+		Feeds.update();
+		final TipsListActivity tips = Robolectric.buildActivity(TipsListActivity.class).setup().get();
+		final VideoTipsActivity videos = Robolectric.buildActivity(VideoTipsActivity.class).setup().get();
+		Feeds.idleUntil(() -> tips.getListAdapter() != null && videos.getListAdapter() != null);
+		assertEquals(0, tips.getListAdapter().getCount());
+		assertEquals(0, videos.getListAdapter().getCount());
+		ContactTIOActivity tio = Robolectric.buildActivity(ContactTIOActivity.class).setup().get();
+		tio.findViewById(R.id.s200_online_complain_form_button).performClick();
+		assertNull(shadowOf(tio).getNextStartedActivity());
+		about = Robolectric.buildActivity(AboutandFeedBack.class).setup().get();
+		about.findViewById(R.id.button_statement).performClick();
+		assertEquals(unavailable, shadowOf(about).getNextStartedActivity().getStringExtra("data"));
+
+		Feeds.write(XMLList.ABOUTACCAN);
+		Feeds.update();
+		about = Robolectric.buildActivity(AboutandFeedBack.class).setup().get();
+		about.findViewById(R.id.button_about_accan).performClick();
+		assertEquals(unavailable, shadowOf(about).getNextStartedActivity().getStringExtra("data"));
+		ProceedActivity proceed = Robolectric.buildActivity(ProceedActivity.class).setup().get();
+		proceed.findViewById(R.id.proceed_button).performClick();
+		assertTrue(proceed.isFinishing());
+	}
+
+	@Test
 	public void videoListStartsThePlayerWithTheVideoId() throws Exception {
 		Feeds.write(XMLList.VIDEO, new String[] { "video_title", "Complaining well", "url", "http://www.youtube.example/watch/Zq9v" });
 		Feeds.update();
@@ -138,9 +172,9 @@ public class ContentScreensTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:1800000444", call.getDataString());
 
-		assertTrue(client.shouldOverrideUrlLoading(web, "http://www.rights.example/a"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://www.hotel.example/a"));
 		WebViewActivity page = open(WebViewActivity.class, shadowOf(content).getNextStartedActivity());
-		assertEquals("http://www.rights.example/a", shadowOf((WebView) page.findViewById(R.id.content_webview)).getLastLoadedUrl());
+		assertEquals("http://www.hotel.example/a", shadowOf((WebView) page.findViewById(R.id.content_webview)).getLastLoadedUrl());
 	}
 
 	@Test

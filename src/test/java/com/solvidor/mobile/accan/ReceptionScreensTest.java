@@ -1,6 +1,7 @@
 package com.solvidor.mobile.accan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,7 @@ public class ReceptionScreensTest {
 		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(gps).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(-37.8, 144.9));
-		GeocoderAnswer.lines = new String[] { "12 Smith St", "Fitzroy VIC 3065", "Australia" };
+		GeocoderAnswer.lines = new String[] { "12 Smith St", "Fitzroy VIC 3065" };
 	}
 
 	@After
@@ -143,7 +144,7 @@ public class ReceptionScreensTest {
 		assertEquals(View.GONE, test.findViewById(R.id.s150_reception_guage_image).getVisibility());
 
 		shadowOf((TelephonyManager) test.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(gsm(-105));
-		GeocoderAnswer.lines = new String[] { "3 High St", "Kew VIC 3101", "Australia" };
+		GeocoderAnswer.lines = new String[] { "3 High St", "Kew VIC 3101" };
 		// A move of about 330 m, which the phone passes on only to a request asking for less.
 		assertTrue(shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getMinUpdateDistanceMeters() < 330);
 		shadowOf(gps).simulateLocation(location(-37.803, 144.9));
@@ -177,7 +178,7 @@ public class ReceptionScreensTest {
 				{ TelephonyManager.NETWORK_TYPE_UMTS, R.drawable.network3g }, { TelephonyManager.NETWORK_TYPE_HSPAP, R.drawable.network3g },
 				{ TelephonyManager.NETWORK_TYPE_LTE, R.drawable.network4g } };
 		for (int[] c : cases) {
-			TestResultUpdateActivity test = runTest(c[0], null);
+			TestResultUpdateActivity test = runTest(c[0], gsm(-93));
 			assertEquals("type " + c[0], c[1], background(test.findViewById(R.id.s150_reception_network_type)));
 		}
 	}
@@ -218,6 +219,27 @@ public class ReceptionScreensTest {
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("1 Main Rd", ((TextView) dialog.findViewById(R.id.s150_edit_location_address)).getHint().toString());
 		assertEquals("Carlton", text(dialog, R.id.s150_edit_location_suburb));
+		((TextView) dialog.findViewById(R.id.s150_edit_location_postcode)).setText("3053");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Feeds.idle();
+		assertEquals("1 Main Rd\nCarlton VIC 3053", text(test, R.id.s150_location_address));
+	}
+
+	@Test
+	public void addressLookupsReadEveryLineAndBearLocationOff() throws Exception {
+		android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		BizarPhoneStateListener listener = new BizarPhoneStateListener(screen, 1);
+		GeocoderAnswer.lines = new String[] { "12 Smith St, Fitzroy VIC 3065" };
+		assertEquals("Smith St, Fitzroy VIC 3065 \n", listener.getAddress());
+
+		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(gps).setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
+		assertEquals("", listener.getAddress());
+		listener.getAddress(new android.location.LocationListener() {
+			public void onLocationChanged(Location location) {
+			}
+		});
+		assertEquals("Notice", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test
@@ -260,6 +282,10 @@ public class ReceptionScreensTest {
 		assertEquals(2, db.getAllRowsLogReception().size());
 
 		log.findViewById(R.id.s080_message_button).performClick();
+		assertFalse(checkedOnReuse(list, check(list, 1), 0));
+		log.findViewById(R.id.s080_message_button).performClick();
+		log.findViewById(R.id.s080_message_button).performClick();
+		assertEquals("Delete Selected", text(log, R.id.s80_edit_menu_delete_all));
 		check(list, 0);
 		assertEquals(" Delete (1)", text(log, R.id.s80_edit_menu_delete_all));
 		log.findViewById(R.id.s80_edit_menu_delete_all).performClick();
@@ -276,9 +302,15 @@ public class ReceptionScreensTest {
 		assertTrue(report, report.contains("Details: No bars at Southern"));
 	}
 
-	static void check(android.widget.ListView list, int position) {
+	static View check(android.widget.ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		((android.widget.CheckBox) row.findViewById(R.id.s080_check)).setChecked(true);
+		return row;
+	}
+
+	/** Whether the row's box shows checked once the view is reused for another row. */
+	static boolean checkedOnReuse(android.widget.ListView list, View row, int position) {
+		return ((android.widget.CheckBox) list.getAdapter().getView(position, row, list).findViewById(R.id.s080_check)).isChecked();
 	}
 
 	@Test
