@@ -249,7 +249,7 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 
 			if (addresses.size() > 0)  {
 				for (int index = 0; 
-						index <= addresses.get(0).getMaxAddressLineIndex(); index++){
+						index < addresses.get(0).getMaxAddressLineIndex(); index++){
 					if(index==0){
 						String[] buffer = addresses.get(0).getAddressLine(index).split(" ");
 						for(int i=1;i<buffer.length;i++){
@@ -329,7 +329,7 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 
 			if (addresses.size() > 0)  {
 				for (int index = 0; 
-						index <= addresses.get(0).getMaxAddressLineIndex(); index++){
+						index < addresses.get(0).getMaxAddressLineIndex(); index++){
 
 					if(index==0){
 						String[] buffer = addresses.get(0).getAddressLine(index).split(" ");
@@ -350,7 +350,7 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 			// fall back to the address resolved through the web geocoder, if it has resolved one
 			address = "";
 			for (int index = 0; 
-					googleAPIAddress != null && index <= googleAPIAddress.getMaxAddressLineIndex(); index++){
+					googleAPIAddress != null && index < googleAPIAddress.getMaxAddressLineIndex(); index++){
 				if(index==0){
 					String[] buffer = googleAPIAddress.getAddressLine(index).split(" ");
 					for(int i=1;i<buffer.length;i++){

@@ -82,7 +82,7 @@ public class ReceptionScreensTest {
 		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(gps).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(-37.8, 144.9));
-		GeocoderAnswer.lines = new String[] { "12 Smith St", "Fitzroy VIC 3065" };
+		GeocoderAnswer.lines = new String[] { "12 Smith St", "Fitzroy VIC 3065", "Australia" };
 	}
 
 	@After
@@ -144,7 +144,7 @@ public class ReceptionScreensTest {
 		assertEquals(View.GONE, test.findViewById(R.id.s150_reception_guage_image).getVisibility());
 
 		shadowOf((TelephonyManager) test.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(gsm(-105));
-		GeocoderAnswer.lines = new String[] { "3 High St", "Kew VIC 3101" };
+		GeocoderAnswer.lines = new String[] { "3 High St", "Kew VIC 3101", "Australia" };
 		// A move of about 330 m, which the phone passes on only to a request asking for less.
 		assertTrue(shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getMinUpdateDistanceMeters() < 330);
 		shadowOf(gps).simulateLocation(location(-37.803, 144.9));
@@ -226,11 +226,11 @@ public class ReceptionScreensTest {
 	}
 
 	@Test
-	public void addressLookupsReadEveryLineAndBearLocationOff() throws Exception {
+	public void addressLookupsLeaveOutTheCountryAndBearLocationOff() throws Exception {
 		android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
 		BizarPhoneStateListener listener = new BizarPhoneStateListener(screen, 1);
-		GeocoderAnswer.lines = new String[] { "12 Smith St, Fitzroy VIC 3065" };
-		assertEquals("Smith St, Fitzroy VIC 3065 \n", listener.getAddress());
+		GeocoderAnswer.lines = new String[] { "5 Lygon St", "Carlton VIC 3053", "Australia" };
+		assertEquals("Lygon St \nCarlton VIC 3053\n", listener.getAddress());
 
 		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(gps).setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
