@@ -55,7 +55,7 @@ public class ComplaintListUpdateActivity extends Activity {
 	 * Holds complaint ids, not list positions, so a selection still names the same rows after the
 	 * list is reloaded.
 	 */
-	ArrayList<Integer> selectedID = new ArrayList();;
+	ArrayList<Integer> selectedID = new ArrayList<Integer>();
 	static final String TAG = "com.sampleapps.ComplaintListUpdateActivity";
 
 	@Override
@@ -130,9 +130,9 @@ public class ComplaintListUpdateActivity extends Activity {
 			}
 		});
 
-		footerEditMenu = (View) findViewById(R.id.footer_edit_menu);
+		footerEditMenu = findViewById(R.id.footer_edit_menu);
 
-		footerAddMenu = (View) findViewById(R.id.footer_add_menu);
+		footerAddMenu = findViewById(R.id.footer_add_menu);
 		footerAddMenu.setVisibility(View.VISIBLE);
 		resetButtonText();
 

@@ -187,8 +187,7 @@ public class CoverageLogListActivity extends Activity {
 			emailContent+=ri.toEmail()+"\n\n ";
 		}
 		
-		String TIOEmailAddress="";
-		TIOEmailAddress=AUtility.loadPreference(this,"tioemail");
+		String TIOEmailAddress=AUtility.loadPreference(this,"tioemail");
 		File file=AUtility.composePDF(this, "Coverage Log", "Phone Rights Issue Report: ", emailContent);
 		
 		// The selection is cleared only after the report content has been built from it. The list

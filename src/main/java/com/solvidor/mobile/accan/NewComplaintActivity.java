@@ -283,7 +283,7 @@ public class NewComplaintActivity extends Activity {
 				hr = "0" + hr;
 			if (min.length() < 2)
 				min = "0" + min;
-			reminderTime.setText(String.valueOf(hr) + ":" + String.valueOf(min));
+			reminderTime.setText(hr + ":" + min);
 		}
     }
 

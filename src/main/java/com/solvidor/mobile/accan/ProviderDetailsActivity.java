@@ -138,9 +138,8 @@ public class ProviderDetailsActivity extends Activity {
                         // anywhere is opened, and anything else shows the toast.
                         if (website.contains("www") || website.contains("http")) {
                             Log.d("TAG", "website name is " + website);
-                            String url = website;
                             Intent i = new Intent(Intent.ACTION_VIEW);
-                            i.setData(Uri.parse(url));
+                            i.setData(Uri.parse(website));
                             startActivity(i);
                         } else {
                             Toast

@@ -154,8 +154,7 @@ public class ProvidersActivity extends ListActivity {
      */
     private boolean getListRows() {
 
-        ACCANDBAdapter mDbHelper;
-        mDbHelper = new ACCANDBAdapter(this);
+        ACCANDBAdapter mDbHelper = new ACCANDBAdapter(this);
 
         mDbHelper.updateProviderTable(this);
         providers = mDbHelper.getProviderList();

@@ -624,8 +624,7 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
 	{
         ReceptionLogIssue issue = new ReceptionLogIssue();
         issue.setProvider(carrierNameString);
-        String complainType = "Reception issue";
-        issue.setType(complainType);
+        issue.setType("Reception issue");
 
         issue.setDetails(noteDetails);
         
@@ -663,7 +662,7 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
-					Thread.currentThread().sleep(1000);
+					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -765,8 +764,7 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
 					// splitting on single spaces. With fewer fields or a non-numeric field there,
 					// the GSM reading above stays.
 					try {
-						int sstrength = Integer.parseInt(signalStrength.toString().split(" ")[8]);
-						realStrength = String.valueOf(sstrength);
+						realStrength = String.valueOf(Integer.parseInt(signalStrength.toString().split(" ")[8]));
 					} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 						// keeps the GSM reading
 					}

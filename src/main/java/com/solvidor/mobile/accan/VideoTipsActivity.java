@@ -203,9 +203,7 @@ public class VideoTipsActivity extends ListActivity
 			String endPart = "/1.jpg";
 			String buffer[] =  origianlURL.split("/");
 			String videoID = buffer[buffer.length-1];
-			String newUrl = startPart+videoID+endPart;
-			
-			return newUrl;
+			return startPart+videoID+endPart;
 			
 		}
 	

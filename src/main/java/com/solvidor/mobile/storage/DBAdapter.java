@@ -57,8 +57,7 @@ public class DBAdapter extends SQLiteOpenHelper
             // Any version change drops the dictionary table and rebuilds it empty, so stored rows
             // do not survive an upgrade.
             if (oldVersion != newVersion) { 
-                    String upgradeQuery = "DROP TABLE IF EXISTS " + DATABASE_TABLE_NAME;
-                    db.execSQL(upgradeQuery);
+                    db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_NAME);
                     onCreate(db);
             }
     }

@@ -62,9 +62,7 @@ public class StorageManager {
 
 		// Places the file under filename in the app's external cache directory. Building the File
 		// object does not create anything on disk.
-		File file = new File(this.context.getExternalCacheDir(), filename);
-		
-	    return file;
+	    return new File(this.context.getExternalCacheDir(), filename);
 	}
 	
 	

@@ -95,8 +95,7 @@ public class AUtility {
 		
 		SharedPreferences preferences = context.getSharedPreferences(PERFERENCEKEY,Context.MODE_PRIVATE);
 		// A missing key reads as an empty string.
-		String loadString = preferences.getString(key,"");
-		return loadString;
+		return preferences.getString(key,"");
 	}
 	
 	
@@ -104,8 +103,7 @@ public class AUtility {
 		
 		SharedPreferences settings = context.getSharedPreferences(PERFERENCEKEY,Context.MODE_PRIVATE);
 		// A missing key reads as false.
-		boolean loadString = settings.getBoolean(key,false);
-		return loadString;
+		return settings.getBoolean(key,false);
 	}
 
 	

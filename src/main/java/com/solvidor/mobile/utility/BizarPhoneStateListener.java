@@ -112,8 +112,7 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 
 	public String getCarrierName(){
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String carrierName = manager.getNetworkOperatorName();
-		return carrierName;
+		return manager.getNetworkOperatorName();
 
 	}
 	/**
@@ -122,8 +121,7 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 	public String getDate(){
 		Date todayDate = new Date();
 		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("dd-MM-yyyy");
-		String currentDateandTime = sdf.format(todayDate);
-		return currentDateandTime;
+		return sdf.format(todayDate);
 	}
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
@@ -160,8 +158,7 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 	public String getTime(){
 		Date todayDate = new Date();
 		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("HH:mm aa");
-		String currentDateandTime = sdf.format(todayDate);
-		return currentDateandTime;
+		return sdf.format(todayDate);
 	}
 	/**
 	 * Reads the value of a declared field named "mLteLevel" by reflection. It returns null when
@@ -200,8 +197,7 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 			// halved before it goes through the same clamp as the GSM reading. A string with fewer
 			// tokens, or a non-numeric token, gives the GSM reading instead.
 			try {
-				int sstrength = Integer.parseInt(parts[8]);
-				singalStrength = (int) sstrength/2;
+				singalStrength = Integer.parseInt(parts[8])/2;
 			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 				singalStrength = signalStrength.getGsmSignalStrength();
 			}
@@ -485,8 +481,7 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 		crta.setCostAllowed(true);
 		String providerName = locationManager.getBestProvider(crta,true);
 		if (providerName == null) return null;
-		Location location = locationManager.getLastKnownLocation(providerName);
-		return location;
+		return locationManager.getLastKnownLocation(providerName);
 	}
 
 	/**

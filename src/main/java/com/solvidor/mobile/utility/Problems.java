@@ -76,7 +76,7 @@ public class Problems {
 		if (mCursor.moveToFirst()) {
 			do {
 				Problems p = new Problems();
-				p.id = (int) mCursor.getInt(mCursor.getColumnIndex(ID));
+				p.id = mCursor.getInt(mCursor.getColumnIndex(ID));
 				p.title = mCursor.getString(mCursor.getColumnIndex(TITLE));
 				list.add(p);
 			} while (mCursor.moveToNext());
@@ -93,7 +93,7 @@ public class Problems {
 		Cursor mCursor = db.rawQuery("SELECT "+CONTENT+" FROM "+TABLE_NAME+" WHERE id = "+id+";", null);
 
 		if (mCursor.moveToFirst()) {
-			content = (String) mCursor.getString(mCursor.getColumnIndex(CONTENT));
+			content = mCursor.getString(mCursor.getColumnIndex(CONTENT));
 		}
 		mCursor.close();
 		return content;
