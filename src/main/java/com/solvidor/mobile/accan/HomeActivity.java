@@ -2,6 +2,7 @@ package com.solvidor.mobile.accan;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -44,8 +45,7 @@ public class HomeActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-			// Mode 0 is Context.MODE_PRIVATE.
-			prefs = getSharedPreferences(ACCAN_SOLVIDOR_PREFS, 0);	
+			prefs = getSharedPreferences(ACCAN_SOLVIDOR_PREFS, Context.MODE_PRIVATE);	
 			
 			setTitle(R.string.title_activity_home);
 			setContentView(R.layout.home);

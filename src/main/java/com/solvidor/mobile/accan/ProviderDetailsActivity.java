@@ -79,15 +79,14 @@ public class ProviderDetailsActivity extends Activity {
     }
 
     /**
-     * 0 and 1 are the values of Toast.LENGTH_SHORT and LENGTH_LONG, so any non-zero durationIn,
-     * say 3, shows the long toast.
+     * Any non-zero durationIn, say 3, shows the long toast.
      */
     public void beepAndToast(int errorLevel, String toastText, int durationIn) {
         int duration;
         if (durationIn == 0) {
-            duration = 0;
+            duration = Toast.LENGTH_SHORT;
         } else {
-            duration = 1;
+            duration = Toast.LENGTH_LONG;
         }
 
         Toast.makeText(getApplicationContext(), toastText, duration).show();

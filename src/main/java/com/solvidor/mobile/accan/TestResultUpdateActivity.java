@@ -406,15 +406,15 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
     	// Uses the TelephonyManager numbering: 3 to 12 plus EHRPD and HSPAP count as 3G, and 1 and
     	// 2 count as 2G. For example, EDGE (2) shows 2G and HSPA (10) shows 3G. Type 0 and types
     	// above 15 match no branch, so the previous icon stays.
-    	if ((networkType < TelephonyManager.NETWORK_TYPE_LTE && networkType > 2) || networkType == TelephonyManager.NETWORK_TYPE_EHRPD || networkType == TelephonyManager.NETWORK_TYPE_HSPAP)
+    	if ((networkType < TelephonyManager.NETWORK_TYPE_LTE && networkType > TelephonyManager.NETWORK_TYPE_EDGE) || networkType == TelephonyManager.NETWORK_TYPE_EHRPD || networkType == TelephonyManager.NETWORK_TYPE_HSPAP)
     	{
     		this.networkType.setBackgroundResource(R.drawable.network3g);
     	}
-    	if (networkType < 3 && networkType > 1)
+    	if (networkType < TelephonyManager.NETWORK_TYPE_UMTS && networkType > TelephonyManager.NETWORK_TYPE_GPRS)
     	{
     		this.networkType.setBackgroundResource(R.drawable.network2g);
     	}
-    	if (networkType == 1)
+    	if (networkType == TelephonyManager.NETWORK_TYPE_GPRS)
     	{
     		this.networkType.setBackgroundResource(R.drawable.network2g);
     	}
@@ -429,15 +429,15 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
     		return "4G";
     	}
     	// Must keep the same ranges as setNetworkType so the logged name matches the icon shown.
-    	if ((networkType < TelephonyManager.NETWORK_TYPE_LTE && networkType > 2) || networkType == TelephonyManager.NETWORK_TYPE_EHRPD || networkType == TelephonyManager.NETWORK_TYPE_HSPAP)
+    	if ((networkType < TelephonyManager.NETWORK_TYPE_LTE && networkType > TelephonyManager.NETWORK_TYPE_EDGE) || networkType == TelephonyManager.NETWORK_TYPE_EHRPD || networkType == TelephonyManager.NETWORK_TYPE_HSPAP)
     	{
     		return "3G";
     	}
-    	if (networkType < 3 && networkType > 1)
+    	if (networkType < TelephonyManager.NETWORK_TYPE_UMTS && networkType > TelephonyManager.NETWORK_TYPE_GPRS)
     	{
     		return "2G";
     	}
-    	if (networkType == 1)
+    	if (networkType == TelephonyManager.NETWORK_TYPE_GPRS)
     	{
     		return "2G";
     	}

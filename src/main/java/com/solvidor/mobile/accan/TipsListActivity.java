@@ -96,7 +96,7 @@ public class TipsListActivity extends ListActivity {
             	Intent tips = new Intent(this, TipDetailsActivity.class);	          		
             	tips.putExtra(TITLE,titlesList[position]);
             	tips.putExtra(CONTENT,contentsList[position]);
-            	startActivityForResult(tips,0);  
+            	startActivityForResult(tips,ACTIVITY_CREATE);  
             }
 	   }
 	    

@@ -60,12 +60,11 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 	}
 
 	/**
-	 * Returns 0 when the lookup throws, and 0 is the same value as
-	 * TelephonyManager.NETWORK_TYPE_UNKNOWN.
+	 * Returns TelephonyManager.NETWORK_TYPE_UNKNOWN when the lookup throws.
 	 */
 	public int getNetworkType(){
 		TelephonyManager telephonyMan = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);  
-		int networkType = 0;
+		int networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
 		try {
 			networkType = telephonyMan.getNetworkType();	
 		} catch (Exception e) {

@@ -41,9 +41,9 @@ public class XMLList {
 			ConnectivityManager connec = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			// if connected with internet
-			if ((connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))
+			if ((connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))
 			{
-				Log.d("Connectivity Type", connec.getNetworkInfo(0).toString());
+				Log.d("Connectivity Type", connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).toString());
 				
 				//load from the website and load from local preference file
 				HashMap newlist = loadNewList();
