@@ -64,7 +64,7 @@ public class MiniWebViewActivity extends Activity{
 	class MyWebViewClient extends WebViewClient {
 	    @Override
            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-	    	boolean cet = true;
+	    	boolean handled = true;
 	    	if(url.contains("@")){
 	    		AUtility.sendEmail(MiniWebViewActivity.this, url.replace("mailto:", ""), "", "", "");
 	    	}else if(url.contains("www")||url.contains("http://")){
@@ -72,9 +72,9 @@ public class MiniWebViewActivity extends Activity{
 	    		i.putExtra("address", url);
 	    		startActivity(i);
 	    	}else{
-	    		cet = false;
+	    		handled = false;
 	    	}
-	        return cet;
+	        return handled;
 	    }
 	}
 }

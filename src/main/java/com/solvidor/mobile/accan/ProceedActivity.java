@@ -16,7 +16,7 @@ public class ProceedActivity extends Activity{
 
 	Button processButton;
 	WebView wv;
-	String[] context;
+	String[] instructions;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,8 +28,8 @@ public class ProceedActivity extends Activity{
 		wv.getSettings().setDefaultTextEncodingName("UTF-8");
 		// Only the first item's instructions are shown, even when the XML holds several items. A
 		// feed without items, or one that failed to load, leaves the page empty.
-		if(context != null && context.length > 0 && context[0] != null){
-			wv.loadDataWithBaseURL(null, context[0], "text/html","charset=UTF-8",null);
+		if(instructions != null && instructions.length > 0 && instructions[0] != null){
+			wv.loadDataWithBaseURL(null, instructions[0], "text/html","charset=UTF-8",null);
 		}
 		processButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -54,18 +54,18 @@ public class ProceedActivity extends Activity{
 					NodeList itemList = ((Element)itemRoot.item(0)).getElementsByTagName("item");
 					
 					// One entry per item, holding that item's "instructions" value.
-					context = new String[itemList.getLength()];
+					instructions = new String[itemList.getLength()];
 					if(itemList != null && itemList.getLength() > 0){				
 						for(int i =0; i<itemList.getLength(); i++){
 							Element lastElement = (Element) itemList.item(i);
-							context[i] = XMLfunctions.getValue(lastElement, "instructions");
+							instructions[i] = XMLfunctions.getValue(lastElement, "instructions");
 						}
 					}
 				}
 			}else{
 				// Without a root element, a single fallback message becomes the page content.
-				context = new String[1];
-				context[0] = "Connection to Phone Rights webservice is unavailable.";
+				instructions = new String[1];
+				instructions[0] = "Connection to Phone Rights webservice is unavailable.";
 			}
 		} catch (Exception e) {
 			// Any parse or load error is only printed, and the method still returns true.

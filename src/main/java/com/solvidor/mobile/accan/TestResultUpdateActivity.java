@@ -75,13 +75,13 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
 	String timeNumberString;
 	String dateNumberString;
 	String carrierNameString;
-	String getSingalString = "0";
-	int networkTypeString = 0;
+	String singalStrengthString = "0";
+	int networkTypeCode = 0;
 	ImageView reception_guage_fix;
 	
 	String samsungErrorMsg = "";
 	String realStrength	="0";
-	int multiplayer =1;
+	int multiplier =1;
 	String phoneInfo;
 
 	
@@ -92,7 +92,7 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
         setTitle(R.string.title_test_result); 
 		
         setContentView(R.layout.s150_test_result_update);
-        // Must run before loadListener, because MyListener's constructor passes multiplayer, which
+        // Must run before loadListener, because MyListener's constructor passes multiplier, which
         // this call fills in from the XML.
         getListRows();
         initView();
@@ -274,8 +274,8 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
     	dateNumber.setText(dateNumberString);
     	carrierName.setText(carrierNameString);
     	address.setText(addressString);
-    	setNetworkType(networkTypeString);
-    	setSingalStrength(getSingalString);
+    	setNetworkType(networkTypeCode);
+    	setSingalStrength(singalStrengthString);
     	
     	String manufacturer = android.os.Build.MANUFACTURER;    	 
         String model = Build.MODEL;
@@ -340,15 +340,15 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
 				alertDialog.show();
     	}
     	else {
-			if (networkTypeString == TelephonyManager.NETWORK_TYPE_LTE)
+			if (networkTypeCode == TelephonyManager.NETWORK_TYPE_LTE)
 			{
-				sinalStrengthNumber.setText(getSingalString + 
+				sinalStrengthNumber.setText(singalStrengthString + 
 						" out of 10 ("+realStrength+"" + ")" );
 
 			}
 			else
 			{
-				sinalStrengthNumber.setText(getSingalString + " out of 10 ("+realStrength +")");
+				sinalStrengthNumber.setText(singalStrengthString + " out of 10 ("+realStrength +")");
 
 			}
 	    
@@ -608,7 +608,7 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
 		noteDetails = "Date  :   " +
 				dateNumberString + "\nTime  :      " + timeNumberString + "   \n" +
 				"Signal Strength (0-10)  :    " +  sinalStrengthNumber.getText().toString() + "\n" +
-				"Carrier  :   " + carrierNameString+"("+getNetworkTypeName(networkTypeString)+")\n\n   "+ 
+				"Carrier  :   " + carrierNameString+"("+getNetworkTypeName(networkTypeCode)+")\n\n   "+ 
 				address.getText().toString() + "\n" +
 				phoneInfo;
 		
@@ -669,7 +669,7 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
 				
 				//After running this logic, we need to update the data of the components
 				
-				updateDate();
+				updateData();
 				return null;
 
 			}
@@ -678,7 +678,7 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 				
-				updateView(getSingalString);
+				updateView(singalStrengthString);
 				// Re-enables the buttons that onClickTestAgainButton and onPreExecute disabled.
 				// Until the task ends, a second test cannot start.
 				testAgainButton.setClickable(true);
@@ -690,13 +690,13 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
 	  * Called from the background task and from the location callbacks on the UI thread. It only
 	  * assigns fields.
 	  */
-	 private void updateDate()
+	 private void updateData()
 	 {
 	    	timeNumberString = myListener.getTime();
 	    	dateNumberString = myListener.getDate();
 	    	carrierNameString = myListener.getCarrierName();
-	    	networkTypeString = myListener.getNetworkType();
-	    	getSingalString = myListener.getSingalStrength();
+	    	networkTypeCode = myListener.getNetworkType();
+	    	singalStrengthString = myListener.getSingalStrength();
 	 }
 	 
 	 private boolean getListRows()
@@ -720,10 +720,10 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
 	  					for(int i=0;i<itemList.getLength();i++)
 	  					{
 	  						e = (Element)itemList.item(i);
-	  						// Every item overwrites multiplayer and samsungErrorMsg, so the values
+	  						// Every item overwrites multiplier and samsungErrorMsg, so the values
 	  						// from the last item win. Integer.valueOf throws if android_mult is
 	  						// not a number.
-	  						multiplayer = Integer.valueOf(XMLfunctions.getValue(e,"android_mult"));
+	  						multiplier = Integer.valueOf(XMLfunctions.getValue(e,"android_mult"));
 	  						
 	  						samsungErrorMsg = XMLfunctions.getValue(e, "samsung_ss_instructions");
 	  					}	
@@ -743,7 +743,7 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
 	    class MyListener extends BizarPhoneStateListener {
 
 			public MyListener(Context context) {
-				super(context,multiplayer);
+				super(context,multiplier);
 			}
 			
 			@Override
@@ -752,12 +752,12 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
 				 
 				// NETWORK_TYPE_LTE is 13. Types below it use the GSM reading. Types above it, such
 				// as EHRPD (14) and HSPAP (15), leave realStrength unchanged.
-				if(networkTypeString < TelephonyManager.NETWORK_TYPE_LTE)
+				if(networkTypeCode < TelephonyManager.NETWORK_TYPE_LTE)
 					{
 						realStrength = String.valueOf(signalStrength.getGsmSignalStrength());
 		
 					}
-			  if (networkTypeString == TelephonyManager.NETWORK_TYPE_LTE)
+			  if (networkTypeCode == TelephonyManager.NETWORK_TYPE_LTE)
 				{
 					realStrength = String.valueOf(signalStrength.getGsmSignalStrength());
 					// Relies on the text form of SignalStrength having a number at index 8 after
@@ -795,7 +795,7 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
 			else
 			{
 				address.setText(addressString);
-				updateDate();
+				updateData();
 			}
 
 		}
@@ -850,7 +850,7 @@ public class TestResultUpdateActivity extends Activity implements LocationListen
 			{
 				addressString = myListener.parseAddress(locationManager.getLastKnownLocation(providerName));
 				address.setText(addressString);
-				updateDate();
+				updateData();
 			
 	            // Both registrations deliver to the same listener. unregisterListener removes it
 	            // with a single removeUpdates(this), which matches only because the caller passes

@@ -48,14 +48,14 @@ public class BizarPhoneStateListener extends PhoneStateListener {
 	int singalStrength = 0;
 	String currentLocation = "";
 	Context context;
-	int multiplyer;
+	int multiplier;
 	LocationManager locationManager;
 	LocationListener locationListener;
 	private Address googleAPIAddress;
 
-	public BizarPhoneStateListener(Context context, int multiplyer) {
+	public BizarPhoneStateListener(Context context, int multiplier) {
 		this.context= context;
-		this.multiplyer=multiplyer;
+		this.multiplier=multiplier;
 		locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
